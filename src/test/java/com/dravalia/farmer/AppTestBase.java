@@ -1,0 +1,81 @@
+package com.dravalia.farmer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.StubBackend;
+
+/** Starts the stub backend on a loopback port and points the app's fixed hosts at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StubBackend backend;
+    protected final ByteArrayOutputStream backendOut = new ByteArrayOutputStream();
+
+    @Before
+    public void startBackend() throws Exception {
+        Properties settings = new Properties();
+        try (InputStream in = new FileInputStream("stubs/backend.properties")) {
+            settings.load(new java.io.InputStreamReader(in, StandardCharsets.UTF_8));
+        }
+        configure(settings);
+        backend = new StubBackend(settings, new PrintStream(backendOut, true, "UTF-8"));
+        backend.start(0);
+        System.setProperty("farmer.backend", backend.baseUrl());
+    }
+
+    /** Lets a test change the backend's settings before it starts. */
+    protected void configure(Properties settings) {
+    }
+
+    @After
+    public void stopBackend() {
+        System.clearProperty("farmer.backend");
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition holds, as answers arrive from worker threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not reached");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The last line "<kind> <args...>" the backend printed, e.g. SMS codes and captcha codes. */
+    protected String lastPrinted(String regex) {
+        Matcher m = Pattern.compile(regex).matcher(new String(backendOut.toByteArray(), StandardCharsets.UTF_8));
+        String found = null;
+        while (m.find()) {
+            found = m.group(1);
+        }
+        return found;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in replacement of the unavailable net.duohuo framework class LogUtil (logging).
+package net.duohuo.core.util;
+
+import android.util.Log;
+
+public class LogUtil {
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+}
