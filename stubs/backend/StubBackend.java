@@ -416,6 +416,7 @@ public class StubBackend {
             throw new Fail(1, "已绑定邀请码");
         }
         u.ambassador = kind + ambassadorId;
+        print("JOIN " + u.ambassador);
         return null;
     }
 

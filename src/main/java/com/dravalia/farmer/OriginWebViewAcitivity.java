@@ -112,6 +112,7 @@ public class OriginWebViewAcitivity extends Activity{
             @Override
             public void onReceivedTitle(WebView view, String t) {
                 super.onReceivedTitle(view, t);
+                setTitle(t);
             }
         };
 

@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Map;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -35,6 +40,10 @@ public abstract class AppTestBase {
             settings.load(new java.io.InputStreamReader(in, StandardCharsets.UTF_8));
         }
         configure(settings);
+        // FileProvider keeps its roots in a static cache, but each Robolectric test has its own folders.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         backend = new StubBackend(settings, new PrintStream(backendOut, true, "UTF-8"));
         backend.start(0);
         System.setProperty("farmer.backend", backend.baseUrl());
@@ -46,6 +55,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopBackend() {
+        // Lets running animations and ButterKnife's click debounce end, as their state outlives the test.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         System.clearProperty("farmer.backend");
         backend.stop();
     }
