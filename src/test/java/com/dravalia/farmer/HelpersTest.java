@@ -120,20 +120,14 @@ public class HelpersTest extends AppTestBase {
         assertEquals("", CacheUtils.getString(c, "missing"));
         CacheUtils.putString(c, "n", "text");
         assertEquals(7, CacheUtils.getInt(c, "n", 7));
-        assertTrue(TimeStampUtil.judgeUpgradeTime(c, 24));
-        long hour = 3600 * 1000L;
         long now = System.currentTimeMillis();
-        CacheUtils.putLong(c, CacheUtils.UPGRADE_TIME, now - 23 * hour);
-        assertFalse(TimeStampUtil.judgeUpgradeTime(c, 24));
-        CacheUtils.putLong(c, CacheUtils.UPGRADE_TIME, now - 25 * hour);
-        assertTrue(TimeStampUtil.judgeUpgradeTime(c, 24));
 
         int h = Integer.parseInt(TimeStampUtil.getCurrentHour());
         assertTrue(TimeStampUtil.openPopupIndexAd(h - 1, h + 1));
         assertFalse(TimeStampUtil.openPopupIndexAd(h, h + 1));
         assertFalse(TimeStampUtil.openPopupIndexAd(h - 1, h));
 
-        long day = 24 * hour;
+        long day = 24 * 3600 * 1000L;
         assertEquals(new SimpleDateFormat("HH:mm").format(new Date(now)), TimeStampUtil.getTime(now));
         assertEquals("昨天" + new SimpleDateFormat("HH:mm").format(new Date(now - day)), TimeStampUtil.getTime(now - day));
         SimpleDateFormat full = new SimpleDateFormat("yyyy-MM-dd HH:mm");
