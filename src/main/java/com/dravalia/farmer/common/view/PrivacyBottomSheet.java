@@ -21,11 +21,7 @@ public class PrivacyBottomSheet {
     Dialog dialog;
 
     public PrivacyBottomSheet(Activity activity, PrivacyCallback callback) {
-        dialog = new Dialog(activity, R.style.BottomSheetDialog);
-        dialog.setContentView(R.layout.view_priacy_sheet);
-        Window window = dialog.getWindow();
-        window.setGravity(Gravity.BOTTOM);
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog = bottomSheet(activity, R.layout.view_priacy_sheet);
         dialog.findViewById(R.id.agree).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -39,6 +35,16 @@ public class PrivacyBottomSheet {
                 dialog.dismiss();
             }
         });
+    }
+
+    /** A full-width dialog at the bottom of the screen showing the layout; the share sheet uses it too. */
+    static Dialog bottomSheet(Activity activity, int layout) {
+        Dialog dialog = new Dialog(activity, R.style.BottomSheetDialog);
+        dialog.setContentView(layout);
+        Window window = dialog.getWindow();
+        window.setGravity(Gravity.BOTTOM);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        return dialog;
     }
 
     public void show() {

@@ -2,10 +2,7 @@ package com.dravalia.farmer.common.view;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dravalia.farmer.R;
@@ -35,11 +32,7 @@ public class ShareBottomSheetDialog {
         this.activity = activity;
         this.body = body == null ? new JSONObject() : body;
         this.callback = callback;
-        dialog = new Dialog(activity, R.style.BottomSheetDialog);
-        dialog.setContentView(R.layout.view_share);
-        Window window = dialog.getWindow();
-        window.setGravity(Gravity.BOTTOM);
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog = PrivacyBottomSheet.bottomSheet(activity, R.layout.view_share);
         dialog.findViewById(R.id.weixin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
