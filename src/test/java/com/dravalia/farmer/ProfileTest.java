@@ -89,6 +89,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void profileName() throws Exception {
         EditNameActivity n = open(EditNameActivity.class, loginNewUser());
+        assertEquals(0.5f, n.goV.getAlpha(), 0);
         n.nameV.setText("x");
         assertEquals(1f, n.goV.getAlpha(), 0);
         n.nameV.setText("");
