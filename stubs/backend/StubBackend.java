@@ -6,16 +6,28 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.*;
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.*;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
-import java.util.*;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -28,7 +40,6 @@ import javax.imageio.ImageIO;
 
 public class StubBackend {
     static final Pattern PHONE = Pattern.compile("1\\d{10}");
-    static final Pattern NAME = Pattern.compile("[A-Za-z0-9][\\w.-]*");
     static final String CAPTCHA_CHARS = "ABCDEFGHJKMNPQRSTUVWXYZ23456789";
 
     final Properties settings;
@@ -258,9 +269,6 @@ public class StubBackend {
             }
             case "PUT /api/user/editUserInfo": {
                 User u = user(authToken);
-                if (isEmpty(p.getString("name"))) {
-                    throw new Fail(1, "请填写昵称");
-                }
                 u.name = p.getString("name");
                 u.head = p.getString("attach");
                 return null;
@@ -277,10 +285,6 @@ public class StubBackend {
             default:
                 throw new Fail(404, "not found: " + call);
         }
-    }
-
-    static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
     }
 
     User user(String authToken) throws Fail {
@@ -409,9 +413,6 @@ public class StubBackend {
     }
 
     Object join(User u, String kind, String ambassadorId) throws Fail {
-        if (ambassadorId == null || !ambassadorId.matches("\\d+")) {
-            throw new Fail(1, "邀请码格式不正确");
-        }
         if (u.ambassador != null) {
             throw new Fail(1, "已绑定邀请码");
         }
@@ -450,9 +451,6 @@ public class StubBackend {
     }
 
     Object uploadInfo(String type, String ext, Answer a) throws Exception {
-        if (type == null || ext == null || !type.matches("[A-Za-z0-9]{1,16}") || !ext.matches("[A-Za-z0-9]{1,8}")) {
-            throw new Fail(1, "参数错误");
-        }
         String key = type + "-" + newToken() + "." + ext;
         JSONObject data = new JSONObject();
         data.put("key", key);
@@ -526,7 +524,7 @@ public class StubBackend {
     Object serveFile(String key, Answer a) throws Exception {
         byte[] bytes = uploads.get(key);
         File f = file(key);
-        if (bytes == null && NAME.matcher(key).matches() && f.isFile()) {
+        if (bytes == null && f.isFile()) {
             bytes = Files.readAllBytes(f.toPath());
         }
         if (bytes == null) {

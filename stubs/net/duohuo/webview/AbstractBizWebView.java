@@ -48,16 +48,6 @@ public abstract class AbstractBizWebView extends WebView {
         defaultUserAgent = s.getUserAgentString();
         setWebViewClient(new BizClient());
         setWebChromeClient(new BizChromeClient());
-        setOnLongClickListener(new OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                HitTestResult hit = getHitTestResult();
-                if (hit != null && (hit.getType() == HitTestResult.IMAGE_TYPE || hit.getType() == HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
-                    onResClickRecognit(hit.getExtra());
-                }
-                return false;
-            }
-        });
     }
 
     public void setUserAgentString(String userAgent) {

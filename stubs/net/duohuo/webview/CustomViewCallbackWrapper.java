@@ -9,9 +9,4 @@ public class CustomViewCallbackWrapper {
     public CustomViewCallbackWrapper(WebChromeClient.CustomViewCallback callback) {
         this.callback = callback;
     }
-
-    /** Tells the page that the full-screen view was closed. */
-    public void onCustomViewHidden() {
-        callback.onCustomViewHidden();
-    }
 }

@@ -51,7 +51,7 @@ public class Net {
      * base URL (e.g. http://127.0.0.1:8123), a URL on one of the fixed hosts is sent to that base
      * URL, path and query kept; otherwise the URL is returned as given.
      */
-    public static String resolve(String url) {
+    private static String resolve(String url) {
         String base = System.getProperty("farmer.backend", System.getenv("FARMER_BACKEND"));
         if (base == null || base.isEmpty() || url == null) {
             return url;

@@ -4,7 +4,7 @@ package net.duohuo.core.net;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-/** The body {"code", "msg", "data", ...}; success() is true when code is 0 or 200. */
+/** The body {"code", "msg", "data", ...}; success() is true when code is 0. */
 public class Result {
     public JSONObject jo;
     private final String plain;
@@ -22,7 +22,7 @@ public class Result {
     }
 
     public boolean success() {
-        return "0".equals(code()) || "200".equals(code());
+        return "0".equals(code());
     }
 
     public String code() {

@@ -10,7 +10,7 @@ import java.lang.reflect.Modifier;
 import net.duohuo.core.ioc.Ioc;
 
 /**
- * A subclass's public String, int, long and boolean fields live in the SharedPreferences file named
+ * A subclass's public String and int fields live in the SharedPreferences file named
  * by the subclass's full class name. Ioc calls load() when it makes the instance.
  */
 public class Preference {
@@ -31,10 +31,6 @@ public class Preference {
                     f.set(this, sp.getString(f.getName(), null));
                 } else if (t == int.class) {
                     f.setInt(this, sp.getInt(f.getName(), 0));
-                } else if (t == long.class) {
-                    f.setLong(this, sp.getLong(f.getName(), 0));
-                } else if (t == boolean.class) {
-                    f.setBoolean(this, sp.getBoolean(f.getName(), false));
                 }
             }
         } catch (IllegalAccessException e) {
@@ -54,10 +50,6 @@ public class Preference {
                     ed.putString(f.getName(), (String) f.get(this));
                 } else if (t == int.class) {
                     ed.putInt(f.getName(), f.getInt(this));
-                } else if (t == long.class) {
-                    ed.putLong(f.getName(), f.getLong(this));
-                } else if (t == boolean.class) {
-                    ed.putBoolean(f.getName(), f.getBoolean(this));
                 }
             }
         } catch (IllegalAccessException e) {

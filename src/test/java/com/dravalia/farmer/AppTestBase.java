@@ -3,9 +3,14 @@ package com.dravalia.farmer;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.core.content.FileProvider;
+
+import com.dravalia.farmer.net.API;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -20,12 +25,19 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.duohuo.core.ioc.Ioc;
+import net.duohuo.core.net.Net;
+import net.duohuo.core.net.Result;
+import net.duohuo.core.net.Task;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.StubBackend;
+import okhttp3.OkHttpClient;
 
 /** Starts the stub backend on a loopback port and points the app's fixed hosts at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +90,39 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Waits until no request is under way and its answer has been handled. */
+    protected static void settle() {
+        OkHttpClient client = Ioc.get(OkHttpClient.class);
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a dialog button; AlertDialog hands the click on through the main looper. */
+    protected static void click(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in by SMS code through CodeActivity, as LoginActivity's get_code leads there; the closed code screen. */
+    protected CodeActivity login(String phone) {
+        Net.url(API.sendCode).param("phone", phone).get(new Task<Result>() {
+            @Override
+            public void onResult(Result result) {
+            }
+        });
+        String sms = "SMS " + phone + " (\\d{4})";
+        waitFor(() -> lastPrinted(sms) != null);
+        CodeActivity code = Robolectric.buildActivity(CodeActivity.class, new Intent().putExtra("phone", phone)).setup().get();
+        code.code_input.setText(lastPrinted(sms));
+        waitFor(code::isFinishing);
+        return code;
     }
 
     /** The last line "<kind> <args...>" the backend printed, e.g. SMS codes and captcha codes. */

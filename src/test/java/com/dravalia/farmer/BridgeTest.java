@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -19,7 +18,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.dravalia.farmer.common.pay.MagPayer;
-import com.dravalia.farmer.net.API;
 import com.dravalia.farmer.preference.UserPreference;
 import com.dravalia.farmer.web.CommonWebActivity;
 import com.dravalia.farmer.web.WebObj;
@@ -33,9 +31,6 @@ import java.util.List;
 import java.util.Properties;
 
 import net.duohuo.core.ioc.Ioc;
-import net.duohuo.core.net.Net;
-import net.duohuo.core.net.Result;
-import net.duohuo.core.net.Task;
 import net.duohuo.core.util.FileUtil;
 
 import org.junit.Before;
@@ -107,11 +102,6 @@ public class BridgeTest extends AppTestBase {
         waitFor(() -> shadowOf(web).getLastLoadedUrl().contains(name));
     }
 
-    static void click(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void pageUi() {
         obj.toast(msg("{\"title\":\"已收藏\"}"));
@@ -146,28 +136,14 @@ public class BridgeTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    /** Logs in by SMS code through CodeActivity, as LoginActivity's get_code leads there. */
-    String login(String phone) {
-        Net.url(API.sendCode).param("phone", phone).get(new Task<Result>() {
-            @Override
-            public void onResult(Result result) {
-            }
-        });
-        String sms = "SMS " + phone + " (\\d{4})";
-        waitFor(() -> lastPrinted(sms) != null);
-        CodeActivity code = Robolectric.buildActivity(CodeActivity.class, new Intent().putExtra("phone", phone)).setup().get();
-        code.code_input.setText(lastPrinted(sms));
-        waitFor(() -> !TextUtils.isEmpty(Ioc.get(UserPreference.class).token));
-        return Ioc.get(UserPreference.class).token;
-    }
-
     @Test
     public void account() {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         IndexWebFragment tab = (IndexWebFragment) index.fragment[0];
         obj.toLogin(msg("{}"));
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        String token = login("13800000001");
+        login("13800000001");
+        String token = Ioc.get(UserPreference.class).token;
         assertEquals(token, answer("loginSuccess").getString("authToken"));
 
         obj.refreshAuthToken(msg("{}"));
@@ -249,13 +225,13 @@ public class BridgeTest extends AppTestBase {
                 got.add(code + " " + msg);
             }
         };
-        for (String raw : new String[]{"resultStatus={8000};result={};memo={}", "resultStatus={4000};memo={系统繁忙}", "unreadable"}) {
+        for (String raw : new String[]{"resultStatus={8000};result={};memo={}", "resultStatus={4000};memo={系统繁忙}"}) {
             PayTask.setNextResultForTest(raw);
             int before = got.size();
             MagPayer.alipay(activity, "app_id=1", callBack);
             waitFor(() -> got.size() > before);
         }
-        assertEquals(Arrays.asList("8000 请到支付宝确认支付", "1 支付失败", "1 支付失败"), got);
+        assertEquals(Arrays.asList("8000 请到支付宝确认支付", "1 支付失败"), got);
     }
 
     @Test

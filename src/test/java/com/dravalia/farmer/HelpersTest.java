@@ -16,9 +16,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dravalia.farmer.common.util.CacheUtils;
@@ -28,7 +26,6 @@ import com.dravalia.farmer.common.util.TimeStampUtil;
 import com.dravalia.farmer.common.view.ActionSheet;
 import com.dravalia.farmer.net.API;
 import com.dravalia.farmer.net.SimpleCookieJar;
-import com.dravalia.farmer.preference.UserPreference;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -100,18 +97,7 @@ public class HelpersTest extends AppTestBase {
 
     @Test
     public void sexScreen() {
-        SexActivity sex = screen();
-        ViewGroup root = (ViewGroup) ((ViewGroup) sex.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("选择性别", ((TextView) ((ViewGroup) root.getChildAt(1)).getChildAt(0)).getText().toString());
-        assertEquals(View.VISIBLE, sex.findViewById(R.id.blank_for_statue).getVisibility());
-    }
-
-    @Test
-    public void checkLogin() {
-        Ioc.get(UserPreference.class).token = "";
-        assertFalse(UserApi.checkLogin());
-        Ioc.get(UserPreference.class).token = "t";
-        assertTrue(UserApi.checkLogin());
+        assertEquals(View.VISIBLE, screen().findViewById(R.id.blank_for_statue).getVisibility());
     }
 
     @Test

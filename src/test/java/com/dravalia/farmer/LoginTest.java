@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -34,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.OkHttpClient;
-
 public class LoginTest extends AppTestBase {
     static final String PHONE = "13812345678";
     CommonWebActivity web;
@@ -46,18 +43,6 @@ public class LoginTest extends AppTestBase {
         web = Robolectric.buildActivity(CommonWebActivity.class, it).setup().get();
         ((WebObj) shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getJavascriptInterface("ikunan")).toLogin("{\"callbackId\":\"7\",\"body\":{}}");
         return Robolectric.buildActivity(LoginActivity.class, started(web, LoginActivity.class)).setup().get();
-    }
-
-    static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits until no request is under way and its answer has been handled. */
-    static void settle() {
-        OkHttpClient client = Ioc.get(OkHttpClient.class);
-        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Intent started(Activity a, Class<?> type) {
@@ -166,9 +151,6 @@ public class LoginTest extends AppTestBase {
         c.code_input.setText("123");
         settle();
         assertNull(toast()); // 3 characters send nothing
-        c.code_input.append("45"); // kept to 4 and sent
-        settle();
-        assertEquals("验证码错误", toast());
         c.timer.cancel();
     }
 

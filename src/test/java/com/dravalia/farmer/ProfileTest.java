@@ -1,7 +1,5 @@
 package com.dravalia.farmer;
 
-import static com.dravalia.farmer.LoginTest.click;
-import static com.dravalia.farmer.LoginTest.settle;
 import static com.dravalia.farmer.LoginTest.started;
 import static com.dravalia.farmer.LoginTest.toast;
 import static org.junit.Assert.assertArrayEquals;
@@ -30,7 +28,6 @@ import java.time.Duration;
 import javax.imageio.ImageIO;
 
 import net.duohuo.core.ioc.Ioc;
-import net.duohuo.core.net.Result;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,15 +52,9 @@ public class ProfileTest extends AppTestBase {
         return new OkHttpClient().newCall(b.build()).execute();
     }
 
-    /** A new user's login answer goes through UserApi.loginSuccess; the screen it opens. */
-    Intent loginNewUser() throws IOException {
-        http("GET", "/api/sms/sendCode?phone=" + PHONE, null).close();
-        String code = lastPrinted("SMS " + PHONE + " (\\d{4})");
-        Activity host = Robolectric.buildActivity(SexActivity.class).setup().get();
-        try (Response r = http("POST", "/api/user/loginByPhone", "{\"phone\":\"" + PHONE + "\",\"code\":\"" + code + "\"}")) {
-            UserApi.loginSuccess(host, new Result(r.body().string()));
-        }
-        return started(host, EditNameActivity.class);
+    /** A new user's login goes through UserApi.loginSuccess; the screen it opens. */
+    Intent loginNewUser() {
+        return started(login(PHONE), EditNameActivity.class);
     }
 
     /** Opens the screen and lets its token check finish. */

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -32,11 +33,7 @@ import java.util.Properties;
 
 import net.duohuo.core.db.DhDB;
 import net.duohuo.core.ioc.Ioc;
-import net.duohuo.core.net.Net;
 import net.duohuo.core.net.NetInterceptor;
-import net.duohuo.core.net.Result;
-import net.duohuo.core.net.Task;
-import net.duohuo.core.util.SafeJsonUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,12 +50,6 @@ public class StartHomeTest extends AppTestBase {
         settings.setProperty("release.versionNumber", "0"); // no update dialog over the home screen
     }
 
-    /** Lets every request in flight be answered and its answer handled. */
-    static void settle() {
-        waitFor(() -> Ioc.get(OkHttpClient.class).dispatcher().runningCallsCount() == 0);
-        waitFor(() -> true);
-    }
-
     static SharedPreferences consent() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("is_user_commit", Context.MODE_PRIVATE);
     }
@@ -69,28 +60,6 @@ public class StartHomeTest extends AppTestBase {
         waitFor(() -> true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         return main;
-    }
-
-    /** A live token, logged in by SMS code through the app's Net. */
-    String login(String phone) {
-        String[] token = {null};
-        Net.url("https://app.example/api/sms/sendCode").param("phone", phone).get(new Task<Result>() {
-            @Override
-            public void onResult(Result r) {
-                token[0] = "";
-            }
-        });
-        waitFor(() -> token[0] != null);
-        Net.url("https://app.example/api/user/loginByPhone").param("phone", phone)
-                .param("code", lastPrinted("SMS " + phone + " (\\d{4})")).param("loginType", "1")
-                .postJSON(new Task<Result>() {
-                    @Override
-                    public void onResult(Result r) {
-                        token[0] = SafeJsonUtil.getString(r.getData(), "authToken");
-                    }
-                });
-        waitFor(() -> !token[0].isEmpty());
-        return token[0];
     }
 
     static void storeToken(String token) {
@@ -113,7 +82,10 @@ public class StartHomeTest extends AppTestBase {
         assertTrue(Ioc.get(OkHttpClient.class).cookieJar() instanceof SimpleCookieJar);
         assertTrue(Ioc.get(NetInterceptor.class) instanceof RequestInterceptor);
         assertTrue(Fresco.hasBeenInitialized());
-        assertTrue(Ioc.get(DhDB.class) != null);
+        Ioc.get(DhDB.class);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath(main.getString(R.string.app_code)).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(6, db.getVersion());
+        db.close();
         assertTrue(main.findViewById(R.id.jiji).isShown());
     }
 
@@ -157,8 +129,8 @@ public class StartHomeTest extends AppTestBase {
 
     @Test
     public void liveTokenIsReplacedAndTheTabsHearIt() {
-        String old = login("13800000011");
-        storeToken(old);
+        login("13800000011");
+        String old = Ioc.get(UserPreference.class).token;
         JwtUtil.isFastDoubleCheck(0); // home's own check waits, MainActivity refreshes
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         launchMain();
@@ -176,8 +148,8 @@ public class StartHomeTest extends AppTestBase {
         launchMain();
         waitFor(() -> Ioc.get(UserPreference.class).token.isEmpty());
         // at most one check per 30 s
-        String live = login("13800000012");
-        storeToken(live);
+        login("13800000012");
+        String live = Ioc.get(UserPreference.class).token;
         JwtUtil.isFastDoubleCheck(0); // a check just now
         JwtUtil.checkToken();
         settle();

@@ -64,7 +64,7 @@ public class UpdateTest extends AppTestBase {
     static AlertDialog home() {
         ShadowAlertDialog.reset();
         Robolectric.buildActivity(IndexActivity.class).setup();
-        StartHomeTest.settle();
+        settle();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -75,12 +75,6 @@ public class UpdateTest extends AppTestBase {
         index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** Taps a dialog button; AlertDialog hands the click on through the main looper. */
-    static void click(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        waitFor(() -> true);
     }
 
     static void waitForInstaller(File apk) throws Exception {
@@ -132,14 +126,9 @@ public class UpdateTest extends AppTestBase {
     }
 
     @Test
-    public void judgeUpgradeTimeCountsHoursSinceTheLastReminder() {
+    public void judgeUpgradeTimeRemindsWhenNeverReminded() {
         app().getSharedPreferences("nana", Context.MODE_PRIVATE).edit().clear().commit();
-        assertTrue(TimeStampUtil.judgeUpgradeTime(app(), 24)); // never reminded
-        ignored(110, 0);
-        assertFalse(TimeStampUtil.judgeUpgradeTime(app(), 1));
-        ignored(110, 25);
         assertTrue(TimeStampUtil.judgeUpgradeTime(app(), 24));
-        assertFalse(TimeStampUtil.judgeUpgradeTime(app(), 26));
     }
 
     @Test

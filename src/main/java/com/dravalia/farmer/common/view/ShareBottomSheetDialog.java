@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * Bottom sheet sharing the page the body names (title, desc or summary, link or url) to WeChat.
+ * Bottom sheet sharing the page the body names (title, desc, link) to WeChat.
  */
 public class ShareBottomSheetDialog {
 
@@ -53,17 +53,12 @@ public class ShareBottomSheetDialog {
         });
     }
 
-    private String get(String key, String other) {
-        String value = body.getString(key);
-        return value != null ? value : body.getString(other);
-    }
-
     void share(int scene) {
         WXWebpageObject page = new WXWebpageObject();
-        page.webpageUrl = get("link", "url");
+        page.webpageUrl = body.getString("link");
         WXMediaMessage msg = new WXMediaMessage(page);
         msg.title = body.getString("title");
-        msg.description = get("desc", "summary");
+        msg.description = body.getString("desc");
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "webpage" + System.currentTimeMillis();
         req.message = msg;

@@ -15,7 +15,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import net.duohuo.core.ioc.Ioc;
-import net.duohuo.core.net.Net;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -83,7 +82,7 @@ public class UpdateDownloadManager {
                 listener.start();
                 try {
                     file.getParentFile().mkdirs();
-                    Request request = new Request.Builder().url(Net.resolve(url)).build();
+                    Request request = new Request.Builder().url(url).build();
                     try (Response response = Ioc.get(OkHttpClient.class).newCall(request).execute()) {
                         if (!response.isSuccessful()) {
                             throw new IOException("HTTP " + response.code() + " for " + url);
