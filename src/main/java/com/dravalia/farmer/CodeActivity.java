@@ -101,6 +101,8 @@ public class CodeActivity extends IkunBaseActivity {
                     }).show();
                 } else if (result.success()) {
                     // The countdown restarts only after a successful send.
+                    resend.setClickable(false);
+                    resend.setTextColor(Color.parseColor("#80FFFFFF"));
                     timer();
                 } else {
                     showToast(result.msg());
@@ -174,6 +176,14 @@ public class CodeActivity extends IkunBaseActivity {
                 });
             }
         }, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @OnClick(R.id.back)

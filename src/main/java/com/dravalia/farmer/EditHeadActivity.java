@@ -27,8 +27,8 @@ import com.dravalia.farmer.net.API;
 import com.dravalia.farmer.preference.SitePreference;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import net.duohuo.core.eventbus.EventBus;
 import net.duohuo.core.ioc.Ioc;
@@ -60,6 +60,11 @@ public class EditHeadActivity extends IkunBaseActivity {
         super.onCreate(bundle);
 
         setContentView(R.layout.activity_edit_head);
+        if (bundle != null) {
+            picPath = bundle.getString("picPath");
+            pic = picPath == null ? null : new File(picPath);
+            uri = bundle.getParcelable("uri");
+        }
 
         // This must come after setContentView, because the base class makes this placeholder
         // visible there.
@@ -162,6 +167,13 @@ public class EditHeadActivity extends IkunBaseActivity {
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("picPath", picPath);
+        outState.putParcelable("uri", uri);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The image is read from the uri given as EXTRA_OUTPUT, not from data, which may be null
@@ -170,13 +182,13 @@ public class EditHeadActivity extends IkunBaseActivity {
             // 图片路径
 
             compressPhotoBg(picPath);
-            try {
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
                 // A missing file is rethrown unchecked, which ends the activity.
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 headV.setImageBitmap(bitmap);
 
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 throw new RuntimeException(e);
             }
             uploadPic();

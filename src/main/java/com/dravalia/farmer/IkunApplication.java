@@ -59,6 +59,32 @@ public class IkunApplication extends Application {
 
         Ioc.bind(DialogImpl.class).to(IDialog.class).scope(Instance.InstanceScope.SCOPE_SINGLETON);
 
+        // One interceptor and one cookie jar serve the whole app, so cookies are shared across all
+        // requests.
+        Ioc.bind(RequestInterceptor.class).to(NetInterceptor.class).scope(Instance.InstanceScope.SCOPE_SINGLETON);
+
+        Ioc.bind(SimpleCookieJar.class).to(CookieJar.class).scope(Instance.InstanceScope.SCOPE_SINGLETON);
+
+        Ioc.build(new Instance.BeanBuilder(){
+
+            @Override
+            public Object builder(Context context) {
+
+                // CookieJar is bound above so this builder can resolve it.
+                CookieJar cookieJar = Ioc.get(CookieJar.class);
+                // Connect, write and read each time out after 30 s. Redirects are followed,
+                // including switches between http and https.
+                return new OkHttpClient.Builder()
+                        .connectTimeout(30, TimeUnit.SECONDS)
+                        .writeTimeout(30, TimeUnit.SECONDS)
+                        .readTimeout(30, TimeUnit.SECONDS)
+                        .followRedirects(true)
+                        .followSslRedirects(true)
+                        .cookieJar(cookieJar)
+                        .build();
+            }
+        }).to(OkHttpClient.class).scope(Instance.InstanceScope.SCOPE_SINGLETON);
+
         MagOkHttpNetworkFetcher magOkHttpNetworkFetcher = new MagOkHttpNetworkFetcher(Ioc.get(OkHttpClient.class));
 
         File cacheDir = getApplicationContext().getCacheDir();
@@ -102,33 +128,6 @@ public class IkunApplication extends Application {
                 .setMainDiskCacheConfig(diskCacheConfig)
                 .setSmallImageDiskCacheConfig(diskLowCacheConfig)
                 .build());
-
-
-        // One interceptor and one cookie jar serve the whole app, so cookies are shared across all
-        // requests.
-        Ioc.bind(RequestInterceptor.class).to(NetInterceptor.class).scope(Instance.InstanceScope.SCOPE_SINGLETON);
-
-        Ioc.bind(SimpleCookieJar.class).to(CookieJar.class).scope(Instance.InstanceScope.SCOPE_SINGLETON);
-
-        Ioc.build(new Instance.BeanBuilder(){
-
-            @Override
-            public Object builder(Context context) {
-
-                // CookieJar is bound above so this builder can resolve it.
-                CookieJar cookieJar = Ioc.get(CookieJar.class);
-                // Connect, write and read each time out after 30 s. Redirects are followed,
-                // including switches between http and https.
-                return new OkHttpClient.Builder()
-                        .connectTimeout(30, TimeUnit.SECONDS)
-                        .writeTimeout(30, TimeUnit.SECONDS)
-                        .readTimeout(30, TimeUnit.SECONDS)
-                        .followRedirects(true)
-                        .followSslRedirects(true)
-                        .cookieJar(cookieJar)
-                        .build();
-            }
-        }).to(OkHttpClient.class).scope(Instance.InstanceScope.SCOPE_SINGLETON);
 
         Ioc.build(new Instance.BeanBuilder(){
 

@@ -42,6 +42,9 @@ public class IndexWebFragment extends Fragment {
         Ioc.get(EventBus.class).registerListener(API.Event.setLogStateChangeCallback, toString(), new OnEventListener() {
             @Override
             public boolean doInUI(Event event) {
+                if (!API.isOwnPage(webView.getUrl())) {
+                    return false;
+                }
                 webView.loadUrl("javascript:window.localStorage.setItem('auth-token','" + Ioc.get(UserPreference.class).token + "');");
                 UserPreference preference = Ioc.get(UserPreference.class);
                 JSONObject jsonObject = new JSONObject();

@@ -183,6 +183,8 @@ public class LoginActivity extends IkunBaseActivity {
             public void onResult(Result result) {
               if (result.success()) {
                 UserApi.loginSuccess(getActivity(), result);
+              } else {
+                showToast(result.msg());
               }
             }
           });

@@ -120,6 +120,7 @@ public class PrivacyDialog extends AlertDialog {
         cancelV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dismiss();
                 if(dialogCallBack!=null){
                     dialogCallBack.onClick(DialogInterface.BUTTON_NEGATIVE);
                 }
@@ -129,6 +130,7 @@ public class PrivacyDialog extends AlertDialog {
         confirmV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dismiss();
                 if(dialogCallBack!=null){
                     dialogCallBack.onClick(DialogInterface.BUTTON_POSITIVE);
                 }
@@ -167,7 +169,7 @@ public class PrivacyDialog extends AlertDialog {
             e.printStackTrace();
         }
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadWithOverviewMode(true);

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.dravalia.farmer.common.pay.MagPayer;
+import com.dravalia.farmer.net.API;
 import com.dravalia.farmer.preference.UserPreference;
 import com.dravalia.farmer.web.CommonWebActivity;
 import com.dravalia.farmer.web.WebObj;
@@ -145,7 +146,12 @@ public class BridgeTest extends AppTestBase {
         login("13800000001");
         String token = Ioc.get(UserPreference.class).token;
         assertEquals(token, answer("loginSuccess").getString("authToken"));
+        web.loadUrl("https://other.example/");
+        obj.toLogin(msg("{}"));
+        assertEquals("https://other.example/", shadowOf(web).getLastLoadedUrl()); // another site gets no user
 
+        // Robolectric's getUrl() follows javascript: loads; on a phone the tab stays on its page
+        shadowOf(tab.webView).pushEntryToHistory(API.url[0]);
         obj.refreshAuthToken(msg("{}"));
         waitFor(() -> !token.equals(Ioc.get(UserPreference.class).token));
         String fresh = Ioc.get(UserPreference.class).token;
@@ -154,6 +160,7 @@ public class BridgeTest extends AppTestBase {
         assertEquals("logStateChangeCallback", heard.getString("callbackId"));
         assertEquals(fresh, heard.getJSONObject("body").getJSONObject("body").getString("authToken"));
 
+        shadowOf(tab.webView).pushEntryToHistory(API.url[0]);
         obj.toLogout(msg("{}"));
         assertEquals("退出成功", answer("logoutSuccess").getString("msg"));
         assertEquals("", Ioc.get(UserPreference.class).token);

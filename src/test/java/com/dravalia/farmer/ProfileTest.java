@@ -32,6 +32,7 @@ import net.duohuo.core.ioc.Ioc;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.MediaType;
@@ -131,6 +132,18 @@ public class ProfileTest extends AppTestBase {
         try (Response r = http("GET", "/api/user/refreshToken", null)) {
             assertTrue(r.body().string().contains("\"newUser\":false")); // the name was saved
         }
+    }
+
+    @Test
+    public void cameraPictureReachesARecreatedScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<EditHeadActivity> screen = Robolectric.buildActivity(EditHeadActivity.class, new Intent().putExtra("name", "阿农")).setup();
+        choose(screen.get(), 0);
+        jpeg(screen.get().pic);
+        screen.recreate(); // the system ended the app while the camera was open
+        screen.get().onActivityResult(100, Activity.RESULT_OK, null);
+        assertNotNull(screen.get().headV.getDrawable());
+        settle();
     }
 
     @Test

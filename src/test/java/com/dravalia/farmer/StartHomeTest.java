@@ -3,6 +3,7 @@ package com.dravalia.farmer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,9 @@ import com.dravalia.farmer.preference.UserPreference;
 import com.dravalia.farmer.web.CommonWebActivity;
 import com.dravalia.farmer.web.WebObj;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher;
+import com.facebook.imagepipeline.core.ImagePipelineConfigInterface;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -77,11 +81,16 @@ public class StartHomeTest extends AppTestBase {
     }
 
     @Test
-    public void startSetsUpTheAppAndShowsTheFirstScreen() {
+    public void startSetsUpTheAppAndShowsTheFirstScreen() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Ioc.get(OkHttpClient.class).cookieJar() instanceof SimpleCookieJar);
         assertTrue(Ioc.get(NetInterceptor.class) instanceof RequestInterceptor);
         assertTrue(Fresco.hasBeenInitialized());
+        Field config = ImagePipelineFactory.class.getDeclaredField("mConfig");
+        config.setAccessible(true);
+        Field calls = OkHttpNetworkFetcher.class.getDeclaredField("mCallFactory");
+        calls.setAccessible(true);
+        assertSame(Ioc.get(OkHttpClient.class), calls.get(((ImagePipelineConfigInterface) config.get(Fresco.getImagePipelineFactory())).getNetworkFetcher()));
         Ioc.get(DhDB.class);
         SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath(main.getString(R.string.app_code)).getPath(), null, SQLiteDatabase.OPEN_READONLY);
         assertEquals(6, db.getVersion());
@@ -133,12 +142,15 @@ public class StartHomeTest extends AppTestBase {
         String old = Ioc.get(UserPreference.class).token;
         JwtUtil.isFastDoubleCheck(0); // home's own check waits, MainActivity refreshes
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        tabView(index, 1).performClick();
+        tab(index, 1).webView.loadUrl("https://other.example/");
         launchMain();
         waitFor(() -> !old.equals(Ioc.get(UserPreference.class).token));
         String fresh = Ioc.get(UserPreference.class).token;
         assertFalse(fresh.isEmpty());
         String js = shadowOf(tab(index, 0).webView).getLastLoadedUrl();
         assertTrue(js.startsWith("javascript:ikunapp.jsCallback(") && js.contains("logStateChangeCallback") && js.contains(fresh));
+        assertEquals("https://other.example/", shadowOf(tab(index, 1).webView).getLastLoadedUrl()); // another site hears nothing
     }
 
     @Test

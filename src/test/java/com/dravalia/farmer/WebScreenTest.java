@@ -17,12 +17,16 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.Spanned;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.webkit.WebViewFactoryProvider;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dravalia.farmer.common.util.TextClickableSpan;
@@ -45,6 +49,7 @@ import net.duohuo.core.ioc.Ioc;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -118,6 +123,33 @@ public class WebScreenTest extends AppTestBase {
         Ioc.get(UserPreference.class).token = "tok1";
         chrome().onProgressChanged(web, 60);
         assertEquals("javascript:window.localStorage.setItem('auth-token','tok1');", shadowOf(web).getLastLoadedUrl());
+        web.loadUrl("https://other.example/");
+        chrome().onProgressChanged(web, 60);
+        assertEquals("https://other.example/", shadowOf(web).getLastLoadedUrl()); // no token for another site
+    }
+
+    @Test
+    public void nestedScrollSendsEachMoveOnce() {
+        open("/h5/a");
+        List<Integer> sent = new ArrayList<>();
+        FrameLayout parent = new FrameLayout(activity) {
+            @Override
+            public boolean onStartNestedScroll(View child, View target, int axes) {
+                return true;
+            }
+
+            @Override
+            public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
+                sent.add(dy);
+            }
+        };
+        ((ViewGroup) web.getParent()).removeView(web);
+        parent.addView(web);
+        web.setNestedScrollingEnabled(true);
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 90}, {MotionEvent.ACTION_MOVE, 80}}) {
+            web.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 0, e[1], 0));
+        }
+        assertEquals(Arrays.asList(10, 10), sent);
     }
 
     @Test
@@ -211,6 +243,14 @@ public class WebScreenTest extends AppTestBase {
         assertNull(answers.get(0));
         assertNull(answers.get(2));
         assertNull(answers.get(3));
+
+        // the camera's answer reaches a screen the system made anew meanwhile
+        ActivityController<CommonWebActivity> screen = Robolectric.buildActivity(CommonWebActivity.class, new Intent().putExtra("url", "/h5/form")).setup();
+        activity = screen.get();
+        web = activity.findViewById(R.id.webView);
+        choose("image/*", true);
+        screen.recreate();
+        screen.get().onActivityResult(0x1006, Activity.RESULT_OK, null);
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.dravalia.farmer.net;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+
+import java.util.Arrays;
 
 import net.duohuo.core.util.StrUtil;
 
@@ -91,6 +94,14 @@ public class API {
             url = base_url + url;
         }
         return url;
+    }
+
+    /** The app's own sites; only their pages are handed the user's token. */
+    public static final String[] own_sites = {"https://app.example", "https://api.example", base_url};
+
+    public static boolean isOwnPage(String url) {
+        Uri uri = Uri.parse(url == null ? "" : url);
+        return Arrays.asList(own_sites).contains(uri.getScheme() + "://" + uri.getHost());
     }
 
     public static String getUserAgent(String appName) {

@@ -49,6 +49,15 @@ public class BaseWebActivity extends IkunBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            picTemp = savedInstanceState.getString("picTemp");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("picTemp", picTemp);
     }
 
     @Override
@@ -302,13 +311,11 @@ public class BaseWebActivity extends IkunBaseActivity {
 
         if (resultCode == RESULT_OK && requestCode == file_chooser_result_code) {
             Uri result = intent.getData();
-            if (result != null) {
-                if (mUploadMessage != null) {
-                    mUploadMessage.onReceiveValue(result);
-                }
-                if (mFilePathCallback != null) {
-                    mFilePathCallback.onReceiveValue(new Uri[]{result});
-                }
+            if (mUploadMessage != null) {
+                mUploadMessage.onReceiveValue(result);
+            }
+            if (mFilePathCallback != null) {
+                mFilePathCallback.onReceiveValue(result == null ? null : new Uri[]{result});
             }
             mUploadMessage = null;
             mFilePathCallback = null;

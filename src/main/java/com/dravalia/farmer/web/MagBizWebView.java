@@ -164,7 +164,7 @@ public class MagBizWebView extends AbstractBizWebView implements NestedScrolling
     @Override
     protected void onProgressChanged(int newProgress) {
 
-        if(!TextUtils.isEmpty(Ioc.get(UserPreference.class).token)){
+        if(!TextUtils.isEmpty(Ioc.get(UserPreference.class).token) && API.isOwnPage(getUrl())){
             loadUrl("javascript:window.localStorage.setItem('"+key+"','"+Ioc.get(UserPreference.class).token+"');");
         }
 
@@ -304,6 +304,7 @@ public class MagBizWebView extends AbstractBizWebView implements NestedScrolling
          }
          //设置垂直偏移量
          vtev.offsetLocation(0, mNestedYOffset);
+         vtev.recycle();
 
          switch (actionMasked) {
              case MotionEvent.ACTION_DOWN:
@@ -326,6 +327,7 @@ public class MagBizWebView extends AbstractBizWebView implements NestedScrolling
                  int y = (int) event.getY();
                  //偏移量y(上次y 减去 滑动y)
                  int dy = mLastMotionY - y;
+                 mLastMotionY = y;
                  if (dispatchNestedPreScroll(0, dy, mScrollConsumed, mScrollOffset)) {
                      return true;
                  }

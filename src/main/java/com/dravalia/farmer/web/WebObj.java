@@ -208,6 +208,9 @@ public class WebObj {
                 UserApi.afterLogin(activity, new UserApi.LoginCallBack() {
                     @Override
                     public void onLogin() {
+                        if (!API.isOwnPage(webView.getUrl())) {
+                            return;
+                        }
                         UserPreference user = Ioc.get(UserPreference.class);
                         JSONObject callbackObj = new JSONObject();
                         callbackObj.put("name", user.name);
@@ -419,6 +422,9 @@ public class WebObj {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if(dialogFragment!=null) {
+                    dialogFragment.dismissAllowingStateLoss();
+                }
                 dialogFragment= Ioc.get(IDialog.class).showProgress(activity);
             }
         });
