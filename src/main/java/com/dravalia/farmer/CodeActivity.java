@@ -91,9 +91,9 @@ public class CodeActivity extends IkunBaseActivity {
                 // Code "414" asks for a graphic check. The dialog's result is sent back as the
                 // token and the request retried, which can repeat.
                 if ("414".equals(result.code())) {
-                    JSONObject nContext = new JSONObject();
-                    nContext.put("phone", phone);
-                    new GraphicValidationDialog(getActivity(), nContext, new GraphicValidationDialog.GraphicValidationCallback() {
+                    JSONObject params = new JSONObject();
+                    params.put("phone", phone);
+                    new GraphicValidationDialog(getActivity(), params, new GraphicValidationDialog.GraphicValidationCallback() {
                         @Override
                         public void callback(String data) {
                             getCode(data);
@@ -124,7 +124,7 @@ public class CodeActivity extends IkunBaseActivity {
                 @Override
                 public void onResult(Result result) {
                     if (result.success()) {
-                        logSuccess(result);
+                        loginSuccess(result);
                     } else {
                         showToast(result.msg());
                     }
@@ -133,25 +133,25 @@ public class CodeActivity extends IkunBaseActivity {
         }
     }
 
-    private void logSuccess(Result result) {
+    private void loginSuccess(Result result) {
         UserApi.loginSuccess(getActivity(), result);
         finish();
     }
 
-    int lefTime = 60;
+    int leftTime = 60;
     Timer timer;
 
     /**
      * 计时区
      */
     public void timer() {
-        // Cancel any running countdown first so two timers never decrement lefTime together.
+        // Cancel any running countdown first so two timers never decrement leftTime together.
         if (timer != null) {
             timer.cancel();
             timer = null;
         }
         timer = new Timer();
-        lefTime = 60;
+        leftTime = 60;
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -160,10 +160,10 @@ public class CodeActivity extends IkunBaseActivity {
                     @Override
                     public void run() {
                         // Ticks show "60s" at t=0, down to "0s" at t=60s. That same tick takes
-                        // lefTime to -1, so "0s" is replaced at once by the resend text.
-                        resend.setText(lefTime + "s");
-                        lefTime--;
-                        if (lefTime < 0){
+                        // leftTime to -1, so "0s" is replaced at once by the resend text.
+                        resend.setText(leftTime + "s");
+                        leftTime--;
+                        if (leftTime < 0){
                             resend.setText("重新发送");
                             resend.setTextColor(Color.parseColor("#FCFFFFFF"));
                             resend.setClickable(true);

@@ -113,9 +113,9 @@ public class EditHeadActivity extends IkunBaseActivity {
 
             as.setOnActionClickListener(new ActionSheet.OnActionClickListener<Integer>() {
                 @Override
-                public void onAction(Integer object) {
+                public void onAction(Integer action) {
                     // Any value other than 0 or 1 does nothing.
-                    switch (object) {
+                    switch (action) {
                         case 0: {
                             takePhoto();
                             break;

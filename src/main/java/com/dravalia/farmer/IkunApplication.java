@@ -140,7 +140,7 @@ public class IkunApplication extends Application {
                 dhDB.init( getResources().getString(R.string.app_code),6,new DhDB.SQLiteDbUpgradeCallback(){
 
                     @Override
-                    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+                    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
                     }
                 });

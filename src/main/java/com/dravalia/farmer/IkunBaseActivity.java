@@ -65,19 +65,19 @@ public class IkunBaseActivity extends AppCompatActivity {
         // setContentView(int) before using @BindView fields.
         ButterKnife.bind(this);
         ProxyTool.inject(this);
-        View statueBar = (View) findViewById(R.id.blank_for_statue);
-        if (statueBar != null) {
+        View statusBar = (View) findViewById(R.id.blank_for_statue);
+        if (statusBar != null) {
             try {
-                ViewGroup.LayoutParams lp = statueBar.getLayoutParams();
+                ViewGroup.LayoutParams lp = statusBar.getLayoutParams();
                 lp.height = IUtil.getStatusHeight();
                 // New params are applied only when the status height is strictly between 18 and 50
                 // dp. At density 3 that is 54–150 px, so 72 px is accepted.
                 if (lp.height < IUtil.dip2px(this,50) && lp.height > IUtil.dip2px(this,18)) {
-                    statueBar.setLayoutParams(lp);
+                    statusBar.setLayoutParams(lp);
                 }
                 // Shown for every screen. A subclass hides it after this call if it does not want
                 // it.
-                statueBar.setVisibility(View.VISIBLE);
+                statusBar.setVisibility(View.VISIBLE);
             } catch (Exception e) {
 
             }

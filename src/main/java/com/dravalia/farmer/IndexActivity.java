@@ -99,17 +99,17 @@ public class IndexActivity extends IkunBaseActivity {
                         name.setTextColor(Color.parseColor(isCurrent ? "#5C927E" : "#666666"));
                     }
                     if (currentPosition != pos) {
-                        FragmentTransaction sf = getSupportFragmentManager()
+                        FragmentTransaction transaction = getSupportFragmentManager()
                                 .beginTransaction();
                         // Hide the current fragment
                         if (currentPosition > -1 && fragment[currentPosition].isAdded()) {
-                            sf.hide(fragment[currentPosition]);
+                            transaction.hide(fragment[currentPosition]);
                         }
                         if (!fragment[pos].isAdded()) {
 
-                            sf.add(R.id.content_frame, fragment[pos]).commitAllowingStateLoss();
+                            transaction.add(R.id.content_frame, fragment[pos]).commitAllowingStateLoss();
                         } else {
-                            sf.show(fragment[pos]).commitAllowingStateLoss();
+                            transaction.show(fragment[pos]).commitAllowingStateLoss();
                         }
                         getSupportFragmentManager().executePendingTransactions();
                         currentPosition = pos;

@@ -52,7 +52,7 @@ public class IndexWebFragment extends Fragment {
                 jsonObject.put("user_id", preference.userId);
                 jsonObject.put("head", preference.head);
                 jsonObject.put("authToken", preference.token);
-                webObj.jsCallBack(webObj.buidCallbackJo("logStateChangeCallback", "logStateChangeCallback", jsonObject));
+                webObj.jsCallBack(webObj.buildCallbackJo("logStateChangeCallback", "logStateChangeCallback", jsonObject));
                 return false;
             }
         });

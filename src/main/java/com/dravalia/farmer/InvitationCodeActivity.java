@@ -56,8 +56,8 @@ public class InvitationCodeActivity extends IkunBaseActivity {
             try {
                 String url = nameV.getText().toString().startsWith("G") ? "https://api.example/api/farmer/ambassador/join" : "https://api.example/api/farmer/offlineAmbassador/join";
                 Net net = Net.url(url);
-                int ids = Integer.parseInt(nameV.getText().toString().replace("G", "").replace("H", ""));
-                net.param("ambassadorId", ids);
+                int ambassadorId = Integer.parseInt(nameV.getText().toString().replace("G", "").replace("H", ""));
+                net.param("ambassadorId", ambassadorId);
                 net.get(new Task<Result>() {
                     @Override
                     public void onResult(Result res) {

@@ -188,12 +188,12 @@ public class HelpersTest extends AppTestBase {
         sheet.setOnActionClickListener(picked::add);
         sheet.setItems("拍照", "", "相册");
         assertEquals(2, sheet.getItemCount());
-        assertEquals(View.VISIBLE, sheet.getiTtem(0).findViewById(R.id.line).getVisibility());
-        assertEquals(View.GONE, sheet.getiTtem(1).findViewById(R.id.line).getVisibility());
-        assertNull(sheet.getiTtem(5));
+        assertEquals(View.VISIBLE, sheet.getItem(0).findViewById(R.id.line).getVisibility());
+        assertEquals(View.GONE, sheet.getItem(1).findViewById(R.id.line).getVisibility());
+        assertNull(sheet.getItem(5));
 
         sheet.show(host);
-        sheet.getiTtem(1).performClick();
+        sheet.getItem(1).performClick();
         assertEquals(Arrays.asList((Object) 1), picked);
         assertTrue(sheet.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

@@ -126,7 +126,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("已发送至 138····5678", c.phone_tips.getText().toString());
         waitFor(() -> "59s".equals(c.resend.getText().toString()));
         assertFalse(c.resend.isClickable());
-        c.lefTime = 0;
+        c.leftTime = 0;
         waitFor(() -> c.resend.isClickable());
         assertEquals("重新发送", c.resend.getText().toString());
         click(c.resend); // within 60 s: 414, captcha, then sent with its token

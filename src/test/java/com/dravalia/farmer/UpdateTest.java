@@ -166,7 +166,7 @@ public class UpdateTest extends AppTestBase {
         PopupWindow sheet = shadowOf(app()).getLatestPopupWindow();
         assertTrue(sheet instanceof ActionSheet && sheet.isShowing());
         assertNull(index.updateProgressDialog); // nothing downloads yet
-        View item = ((ActionSheet) sheet).getiTtem(0);
+        View item = ((ActionSheet) sheet).getItem(0);
         assertEquals("当前为非WiFi环境, 下载将使用数据流量", ((TextView) item.findViewById(R.id.des)).getText().toString());
         item.performClick();
         waitForInstaller(new File(app().getExternalFilesDir(null), "AppUpdate/appupdate.apk"));

@@ -207,7 +207,7 @@ public class WebScreenTest extends AppTestBase {
         openWithPicker();
         setEngine(true);
         choose("image/*", false);
-        sheet().getiTtem(1).performClick();
+        sheet().getItem(1).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri picked = Uri.parse("content://com.example.files/1.png");
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));

@@ -21,9 +21,9 @@ public class SimpleCookieJar implements CookieJar {
     }
 
     public synchronized void synCookieToWebView() {
-        List<Cookie> _cookies = cookieStore.getCookies();
+        List<Cookie> storedCookies = cookieStore.getCookies();
         List<Map<String, String>> cookies = new ArrayList<>();
-        for (Cookie cookie : _cookies) {
+        for (Cookie cookie : storedCookies) {
             String cookieString = cookie.name() + "=" + cookie.value() + "; domain=" + cookie.domain();
             Map<String, String> cookieMap = new HashMap<>();
             cookieMap.put("domain", cookie.domain());

@@ -60,7 +60,7 @@ public class MagBizWebView extends AbstractBizWebView implements NestedScrolling
 
     @Override
     protected void onCreateWindow(String url) {
-        if(urlOvewrite(url)){
+        if(urlOverride(url)){
             return;
         }
         Intent intent = new Intent(getContext(), CommonWebActivity.class);
@@ -99,7 +99,7 @@ public class MagBizWebView extends AbstractBizWebView implements NestedScrolling
     @Override
     protected boolean shouldOverrideUrlLoading(String url, boolean login) {
 
-        if (urlOvewrite(url))
+        if (urlOverride(url))
             return true;
         if (login) {
             Map<String, String> header = new HashMap<String, String>();
@@ -210,7 +210,7 @@ public class MagBizWebView extends AbstractBizWebView implements NestedScrolling
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (urlOvewrite(url))
+        if (urlOverride(url))
             return;
 
         isFirstLoad = false;
@@ -223,7 +223,7 @@ public class MagBizWebView extends AbstractBizWebView implements NestedScrolling
 
     }
 
-    public boolean urlOvewrite(String url) {
+    public boolean urlOverride(String url) {
         if (url.contains("weixin://")) {
             goBack();
             try {

@@ -117,9 +117,9 @@ public class WebObj {
                     intent.setData(Uri.parse(SafeJsonUtil.getString(body,"url")));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
-                    jsCallBack(buidCallbackJo(getCallbackId(options), "openAppSuccess", callbackObj));
+                    jsCallBack(buildCallbackJo(getCallbackId(options), "openAppSuccess", callbackObj));
                 } catch (Exception e) {
-                    jsCallBack(buidCallbackJo(getCallbackId(options), "openAppFailed", callbackObj));
+                    jsCallBack(buildCallbackJo(getCallbackId(options), "openAppFailed", callbackObj));
                 }
             }
         });
@@ -138,9 +138,9 @@ public class WebObj {
                     req.path = SafeJsonUtil.getString(body,"path");
                     req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                     api.sendReq(req);
-                    jsCallBack(buidCallbackJo(getCallbackId(options), "openAppSuccess", callbackObj));
+                    jsCallBack(buildCallbackJo(getCallbackId(options), "openAppSuccess", callbackObj));
                 } catch (Exception e) {
-                    jsCallBack(buidCallbackJo(getCallbackId(options), "openAppFailed", callbackObj));
+                    jsCallBack(buildCallbackJo(getCallbackId(options), "openAppFailed", callbackObj));
                 }
             }
         });
@@ -166,7 +166,7 @@ public class WebObj {
 
                         @Override
                         public void doInUI(Object param, Integer resultCode) {
-                            jsCallBack(buidCallbackJo(getCallbackId(options), "clearAppCaches", callbackObj));
+                            jsCallBack(buildCallbackJo(getCallbackId(options), "clearAppCaches", callbackObj));
                         }
                     };
                     ThreadWorker.execute(task);
@@ -177,7 +177,7 @@ public class WebObj {
 
     }
 
-    public JSONObject buidCallbackJo(String callbackId, String name, JSONObject callbackObj) {
+    public JSONObject buildCallbackJo(String callbackId, String name, JSONObject callbackObj) {
         JSONObject callback = new JSONObject();
         callback.put("callbackId", callbackId);
         if (TextUtils.isEmpty(name)) {
@@ -218,7 +218,7 @@ public class WebObj {
                         callbackObj.put("head", user.head);
                         callbackObj.put("authToken", user.token);
 
-                        jsCallBack(buidCallbackJo(getCallbackId(options), "loginSuccess", callbackObj));
+                        jsCallBack(buildCallbackJo(getCallbackId(options), "loginSuccess", callbackObj));
                     }
                 });
             }
@@ -236,7 +236,7 @@ public class WebObj {
                 LogUtil.i("zmhzjy", "toLogout");
                 JSONObject callbackObj = new JSONObject();
                 callbackObj.put("msg", "退出成功");
-                jsCallBack(buidCallbackJo(getCallbackId(options), "logoutSuccess", callbackObj));
+                jsCallBack(buildCallbackJo(getCallbackId(options), "logoutSuccess", callbackObj));
             }
         });
     }
@@ -271,7 +271,7 @@ public class WebObj {
                 JSONObject callbackObj = new JSONObject();
                 getBody(options);
                 callbackObj.put("data", getClipboardText(activity));
-                jsCallBack(buidCallbackJo(getCallbackId(options), "getClipboardData", callbackObj));
+                jsCallBack(buildCallbackJo(getCallbackId(options), "getClipboardData", callbackObj));
                 LogUtil.i("zmh", getClipboardText(activity));
             }
         });
@@ -314,15 +314,15 @@ public class WebObj {
                         super.onSuccess();
                         JSONObject msg = new JSONObject();
                         msg.put("msg", "支付成功");
-                        jsCallBack(buidCallbackJo(getCallbackId(options), "alipayOnSuccess", msg));
+                        jsCallBack(buildCallbackJo(getCallbackId(options), "alipayOnSuccess", msg));
                     }
                     @Override
                     public void onFail(int payState, String msg) {
                         super.onFail(payState, msg);
-                        JSONObject js = new JSONObject();
-                        js.put("msg", "支付失败");
-                        js.put("code", "-1");
-                        jsCallBack(buidCallbackJo(getCallbackId(options), "alipayOnFailed", js));
+                        JSONObject callbackObj = new JSONObject();
+                        callbackObj.put("msg", "支付失败");
+                        callbackObj.put("code", "-1");
+                        jsCallBack(buildCallbackJo(getCallbackId(options), "alipayOnFailed", callbackObj));
                     }
                 });
             }
@@ -379,13 +379,13 @@ public class WebObj {
                     public void onSuccess() {
 
                         JSONObject callbackObj = new JSONObject();
-                        jsCallBack(buidCallbackJo(getCallbackId(options), "shareSuccess", callbackObj));
+                        jsCallBack(buildCallbackJo(getCallbackId(options), "shareSuccess", callbackObj));
                     }
 
                     @Override
                     public void onFail() {
                         JSONObject callbackObj = new JSONObject();
-                        jsCallBack(buidCallbackJo(getCallbackId(options), "shareFailed", callbackObj));
+                        jsCallBack(buildCallbackJo(getCallbackId(options), "shareFailed", callbackObj));
                     }
                 });
                 shareBottomSheetDialog.show();
@@ -454,7 +454,7 @@ public class WebObj {
 
                         JSONObject callbackObj = new JSONObject();
                         callbackObj.put(which == -1 ? "confirm" : "cancel", true);
-                        jsCallBack(buidCallbackJo(getCallbackId(options), "modalSuccess", callbackObj));
+                        jsCallBack(buildCallbackJo(getCallbackId(options), "modalSuccess", callbackObj));
                     }
                 });
             }
@@ -476,7 +476,7 @@ public class WebObj {
                 callbackObj.put("deviceId", "jfkladjfkldjfkljflkj");
                 callbackObj.put("deviceModel", "Android " + Build.VERSION.RELEASE + " " + Build.BRAND + " " + Build.MODEL);
                 callbackObj.put("devicePixelRatio", scale);
-                jsCallBack(buidCallbackJo(getCallbackId(options), "getSystemInfo", callbackObj));
+                jsCallBack(buildCallbackJo(getCallbackId(options), "getSystemInfo", callbackObj));
             }
         });
     }

@@ -87,9 +87,9 @@ public class JwtUtil {
 
     public static boolean isFastDoubleCheck(long intervals) {
         long now = System.currentTimeMillis();
-        long timeD = now - lastCheckTime;
+        long elapsed = now - lastCheckTime;
         // A clock set backwards gives a negative difference, which also counts as too soon.
-        if (timeD < intervals) {
+        if (elapsed < intervals) {
             return true;
         }
         lastCheckTime = now;

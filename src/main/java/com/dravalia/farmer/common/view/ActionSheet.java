@@ -165,7 +165,7 @@ public class ActionSheet extends PopupWindow implements View.OnClickListener {
     /**
      * Returns null for an index outside 0..getItemCount()-1.
      */
-    public View getiTtem(int index) {
+    public View getItem(int index) {
         View itemv = null;
         try {
             itemv = actionsV.getChildAt(index);
@@ -188,9 +188,9 @@ public class ActionSheet extends PopupWindow implements View.OnClickListener {
         ObjectAnimator animator = ObjectAnimator.ofFloat(layout, "translationY", new float[]{IUtil.dip2px(mContext, 150), 0});
         animator.setDuration(200);
         animator.start();
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(layout, "alpha", new float[]{0, 1});
-        animator1.setDuration(200);
-        animator1.start();
+        ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(layout, "alpha", new float[]{0, 1});
+        fadeAnimator.setDuration(200);
+        fadeAnimator.start();
     }
 
 
@@ -203,9 +203,9 @@ public class ActionSheet extends PopupWindow implements View.OnClickListener {
         View layout = this.getContentView().findViewById(R.id.layout);
         ObjectAnimator animator = ObjectAnimator.ofFloat(layout, "translationY", new float[]{0, IUtil.dip2px(mContext, 150)});
         animator.setDuration(200);
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(layout, "alpha", new float[]{1, 0});
-        animator1.setDuration(200);
-        animator1.start();
+        ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(layout, "alpha", new float[]{1, 0});
+        fadeAnimator.setDuration(200);
+        fadeAnimator.start();
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
