@@ -86,7 +86,7 @@ public class EditHeadActivity extends IkunBaseActivity {
         // Without camera permission, the user sees a top toast, and the request is made 1000 ms
         // later. The sheet is not shown in this branch, and onRequestPermissionsResult only calls
         // super, so the user must tap select again after granting.
-        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // 先提示，再延迟申请相机权限
             View item = LayoutInflater.from(Ioc.getApplicationContext()).inflate(R.layout.layout_global_toast, null);
             GlobalToastUtil.showTopToast(Ioc.getApplicationContext(),item);

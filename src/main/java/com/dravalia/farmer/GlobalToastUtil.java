@@ -2,7 +2,6 @@ package com.dravalia.farmer;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
@@ -14,9 +13,8 @@ public class GlobalToastUtil {
      * Short duration, centred on screen.
      */
     public static void showToast(Context context, View viewlayout){
-        LayoutInflater inflater = LayoutInflater.from(context);
         Toast toast = new Toast(context);
-        toast.setDuration(android.widget.Toast.LENGTH_SHORT);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER,0,0);
         toast.setView(viewlayout);
         toast.show();
@@ -27,7 +25,7 @@ public class GlobalToastUtil {
      */
     public static void showTopToast(Context context, View viewlayout){
         Toast toast = new Toast(context);
-        toast.setDuration(android.widget.Toast.LENGTH_LONG);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setGravity(Gravity.TOP,0,0);
         toast.setView(viewlayout);
         toast.show();

@@ -49,7 +49,7 @@ public class IkunApplication extends Application {
         // Ioc must be initialised before any Ioc.get or bind below.
         Ioc.initApplication(this);
 
-        registerActivityLifecycleCallbacks(((ActivityManager)Ioc.get(ActivityManager.class)).getActivityLifecycleCallbacks());
+        registerActivityLifecycleCallbacks(Ioc.get(ActivityManager.class).getActivityLifecycleCallbacks());
 
         init();
 

@@ -65,7 +65,7 @@ public class IkunBaseActivity extends AppCompatActivity {
         // setContentView(int) before using @BindView fields.
         ButterKnife.bind(this);
         ProxyTool.inject(this);
-        View statusBar = (View) findViewById(R.id.blank_for_statue);
+        View statusBar = findViewById(R.id.blank_for_statue);
         if (statusBar != null) {
             try {
                 ViewGroup.LayoutParams lp = statusBar.getLayoutParams();

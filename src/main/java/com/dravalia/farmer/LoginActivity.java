@@ -165,7 +165,7 @@ public class LoginActivity extends IkunBaseActivity {
       IvParameterSpec iv = new IvParameterSpec(aesIv.getBytes());
       Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
       cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
-      String encValue = android.util.Base64.encodeToString(cipher.doFinal(content.getBytes()), Base64.DEFAULT);
+      String encValue = Base64.encodeToString(cipher.doFinal(content.getBytes()), Base64.DEFAULT);
       JSONObject data = new JSONObject();
       data.put("loginType", "Android");
       data.put("account", accountV.getText().toString());

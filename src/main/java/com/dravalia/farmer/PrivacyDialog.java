@@ -88,8 +88,7 @@ public class PrivacyDialog extends AlertDialog {
         webSettings.setSupportMultipleWindows(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setGeolocationEnabled(true); // 启用地理定位
-        String user_ag="";
-        user_ag = webView.getSettings().getUserAgentString();
+        String user_ag = webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(user_ag + " " + API.getUserAgent(
                 API.Web_NAME));
         Net.url("https://app.example/api/article/c/pravicyPop2").get(
@@ -106,15 +105,15 @@ public class PrivacyDialog extends AlertDialog {
         if(!TextUtils.isEmpty(title)){
             titleV.setText(title);
         }
-        cancelV = (TextView) findViewById(R.id.cancel);
-        confirmV = (TextView) findViewById(R.id.confirm);
+        cancelV = findViewById(R.id.cancel);
+        confirmV = findViewById(R.id.confirm);
         if(!TextUtils.isEmpty(content)){
             contentV.setText(content);
         }
-        boolean hasPositive = TextUtils.isEmpty(positiveButton) ? false : true;
+        boolean hasPositive = !TextUtils.isEmpty(positiveButton);
         confirmV.setVisibility(hasPositive?View.VISIBLE:View.GONE);
         confirmV.setText(positiveButton);
-        boolean hasNegative = TextUtils.isEmpty(negativeButton) ? false : true;
+        boolean hasNegative = !TextUtils.isEmpty(negativeButton);
         cancelV.setVisibility(hasNegative?View.VISIBLE:View.GONE);
         cancelV.setText(negativeButton);
         cancelV.setOnClickListener(new View.OnClickListener() {
@@ -140,8 +139,7 @@ public class PrivacyDialog extends AlertDialog {
             cancelV.setVisibility(View.GONE);
         }
         if(contentV.getText().length()>10) {
-            SpannableStringBuilder spannableString = null;
-            spannableString = new SpannableStringBuilder(contentV.getText());
+            SpannableStringBuilder spannableString = new SpannableStringBuilder(contentV.getText());
             TextClickableSpan clickableSpan = new TextClickableSpan(mContext,
                     "https://app.example/h5/#/module/common/pages/article?code=agreement");
             spannableString.setSpan(clickableSpan, 8, 8 + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -105,8 +105,7 @@ public class API {
     }
 
     public static String getUserAgent(String appName) {
-        String userAgent = StrUtil.join(new String[]{appName, "1.0.0-1.0.0-1", "Android " + Build.VERSION.RELEASE + " " + Build.BRAND + " " + Build.MODEL, "jflkajsfklejflkajflkajfklj", "hwpack"}, "|");
-        return userAgent;
+        return StrUtil.join(new String[]{appName, "1.0.0-1.0.0-1", "Android " + Build.VERSION.RELEASE + " " + Build.BRAND + " " + Build.MODEL, "jflkajsfklejflkajflkajfklj", "hwpack"}, "|");
     }
 
 

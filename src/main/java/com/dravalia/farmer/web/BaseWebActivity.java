@@ -63,7 +63,7 @@ public class BaseWebActivity extends IkunBaseActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        webView = (MagBizWebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.addJavascriptInterface(new WebObj(this, webView), "ikunan");
         webView.setWebViewEventCallback(new MagBizWebView.WebViewEventCallback() {
             @Override
@@ -80,7 +80,7 @@ public class BaseWebActivity extends IkunBaseActivity {
 
             @Override
             public void onReceivedTitle(String title) {
-                TextView navi_title = (TextView) findViewById(R.id.navi_title);
+                TextView navi_title = findViewById(R.id.navi_title);
                 if (navi_title != null) {
                     navi_title.setText(title);
                 }
@@ -301,8 +301,7 @@ public class BaseWebActivity extends IkunBaseActivity {
             return;
         }
         if (resultCode == RESULT_OK && requestCode == file_chooser_camera_up_android5) {
-            Uri[] results = null;
-            results = WebChromeClient.FileChooserParams.parseResult(resultCode, intent);
+            Uri[] results = WebChromeClient.FileChooserParams.parseResult(resultCode, intent);
             if (mFilePathCallback != null) {
                 mFilePathCallback.onReceiveValue(results);
             }
@@ -320,9 +319,8 @@ public class BaseWebActivity extends IkunBaseActivity {
             mUploadMessage = null;
             mFilePathCallback = null;
         } else if (resultCode == RESULT_OK && requestCode == file_chooser_camera) {
-            Uri result = null;
             File file = new File(picTemp);
-            result = Uri.fromFile(file);
+            Uri result = Uri.fromFile(file);
             if (result != null) {
                 if (mUploadMessage != null) {
                     mUploadMessage.onReceiveValue(result);

@@ -77,14 +77,13 @@ public class MagBizWebView extends AbstractBizWebView implements NestedScrolling
 
     @Override
     protected void onJsConfirm(String message, JsResultWrapper result) {
-        final JsResultWrapper jsResultWrapper = result;
         Ioc.get(IDialog.class).showDialog(getContext(), "提示", message, new DialogCallBack() {
             @Override
             public void onClick(int which) {
                 if(which == DialogInterface.BUTTON_POSITIVE){
-                    jsResultWrapper.confirm();
+                    result.confirm();
                 }else{
-                    jsResultWrapper.cancel();
+                    result.cancel();
                 }
 
             }

@@ -76,8 +76,7 @@ public class TimeStampUtil {
 
     public static String getCurrentTime() {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
-        String time = format.format(new Date(System.currentTimeMillis()));
-        return time;
+        return format.format(new Date(System.currentTimeMillis()));
     }
 
     /**

@@ -21,9 +21,9 @@ public class UpdateProgressDialog extends Dialog {
         setContentView(R.layout.update_progress_dialog_view);
         // Back key and outside taps cannot close it, so the caller must dismiss it.
         setCancelable(false);
-        progressText = (TextView) findViewById(R.id.down_text);
-        progressBar = (ProgressBar) findViewById(R.id.down_progress);
-        tipsV = (TextView) findViewById(R.id.tips);
+        progressText = findViewById(R.id.down_text);
+        progressBar = findViewById(R.id.down_progress);
+        tipsV = findViewById(R.id.tips);
         tipsV.setText(tips);
     }
 
