@@ -248,7 +248,7 @@ public class IndexActivity extends IkunBaseActivity {
                                 SafeJsonUtil.getInteger(jo, "versionNumber"));
 
                         //缓存更新时间戳
-                        CacheUtils.putLong(getActivity(), "upgrade_time", System.currentTimeMillis());
+                        CacheUtils.putLong(getActivity(), CacheUtils.UPGRADE_TIME, System.currentTimeMillis());
 
                     }
                 }
@@ -324,7 +324,7 @@ public class IndexActivity extends IkunBaseActivity {
 
         } else {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(SafeJsonUtil.getString(jo, "downloadUrl"));
             intent.setData(content_url);
 

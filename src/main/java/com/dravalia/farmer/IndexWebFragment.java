@@ -45,7 +45,7 @@ public class IndexWebFragment extends Fragment {
                 if (!API.isOwnPage(webView.getUrl())) {
                     return false;
                 }
-                webView.loadUrl("javascript:window.localStorage.setItem('auth-token','" + Ioc.get(UserPreference.class).token + "');");
+                webView.loadUrl("javascript:window.localStorage.setItem('" + MagBizWebView.key + "','" + Ioc.get(UserPreference.class).token + "');");
                 UserPreference preference = Ioc.get(UserPreference.class);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("name", preference.name);

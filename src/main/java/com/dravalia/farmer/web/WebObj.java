@@ -3,6 +3,7 @@ package com.dravalia.farmer.web;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -453,7 +454,7 @@ public class WebObj {
                     public void onClick(int which) {
 
                         JSONObject callbackObj = new JSONObject();
-                        callbackObj.put(which == -1 ? "confirm" : "cancel", true);
+                        callbackObj.put(which == DialogInterface.BUTTON_POSITIVE ? "confirm" : "cancel", true);
                         jsCallBack(buildCallbackJo(getCallbackId(options), "modalSuccess", callbackObj));
                     }
                 });
