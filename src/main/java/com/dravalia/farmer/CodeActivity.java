@@ -75,9 +75,6 @@ public class CodeActivity extends IkunBaseActivity {
         }
         phone_tips.setText("已发送至 " + phones);
 
-        // Resend stays disabled and dimmed until the countdown finishes.
-        resend.setClickable(false);
-        resend.setTextColor(Color.parseColor("#80FFFFFF"));
         timer();
     }
 
@@ -101,8 +98,6 @@ public class CodeActivity extends IkunBaseActivity {
                     }).show();
                 } else if (result.success()) {
                     // The countdown restarts only after a successful send.
-                    resend.setClickable(false);
-                    resend.setTextColor(Color.parseColor("#80FFFFFF"));
                     timer();
                 } else {
                     showToast(result.msg());
@@ -150,6 +145,9 @@ public class CodeActivity extends IkunBaseActivity {
             timer.cancel();
             timer = null;
         }
+        // Resend stays disabled and dimmed until the countdown finishes.
+        resend.setClickable(false);
+        resend.setTextColor(Color.parseColor("#80FFFFFF"));
         timer = new Timer();
         leftTime = 60;
         timer.scheduleAtFixedRate(new TimerTask() {
